@@ -1,0 +1,9 @@
+package com.almelor.pokecraft;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.almelor.pokecraft";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 25;
+    public static final String VERSION_NAME = "3.5";
+}
