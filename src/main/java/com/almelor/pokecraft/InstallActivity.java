@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almelor.pokecraft.ads.AdCallback;
-import com.almelor.pokecraft.ads.AdMobProvider;
-import com.almelor.pokecraft.ads.AdProvider;
-import com.almelor.pokecraft.ads.AppnextAdProvider;
-import com.almelor.pokecraft.ads.FacebookAdProvider;
-import com.almelor.pokecraft.ads.StartAppAdProvider;
+import com.almelor.pokecraft.d.AdCallback;
+import com.almelor.pokecraft.d.AdMobProvider;
+import com.almelor.pokecraft.d.AdProvider;
+import com.almelor.pokecraft.d.AppnextAdProvider;
+import com.almelor.pokecraft.d.FacebookAdProvider;
+import com.almelor.pokecraft.d.StartAppAdProvider;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -72,7 +72,7 @@ public class InstallActivity extends Activity implements AdCallback {
     private int bannerIndex = 0;
 
     private void startInterstitialAds() {
-        if (SplashActivity.config != null && SplashActivity.config.isValid()) {
+        if (SplashActivity.config != null && SplashActivity.config.isEnabled()) {
             if (SplashActivity.config.getInterstitialNetworks() != null && !SplashActivity.config.getInterstitialNetworks().equals("")
                     && SplashActivity.config.getInterstitialIds() != null && !SplashActivity.config.getInterstitialIds().equals("")) {
                 // Lists are paired by position: "admob,facebook" with "idA,idB" tries admob with
@@ -81,7 +81,7 @@ public class InstallActivity extends Activity implements AdCallback {
                 interstitialIds = SplashActivity.config.getInterstitialIds().split(",");
                 try {
                     // Only the first pair is loaded here; later pairs are tried from
-                    // onInterstitialFailed.
+                    // loadNextInterstitial.
                     loadInterstitialAd(interstitialNetworks[0], interstitialIds[0]);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onLoadFinished() {
 
     }
 
@@ -197,13 +197,13 @@ public class InstallActivity extends Activity implements AdCallback {
             case "facebook":
             case "startapp":
             case "appnext":
-                adProvider.showAd(this);
+                adProvider.showInterstitial(this);
                 break;
         }
     }
 
     @Override
-    public void onInterstitialFailed() {
+    public void loadNextInterstitial() {
         try {
             // The index advances before loading, so the next pair is tried. Running past the end
             // of either list ends the chain and launches Minecraft.
@@ -216,7 +216,7 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     @Override
-    public void onBannerFailed() {
+    public void loadNextBanner() {
         try {
             // Same chain as interstitials, but when the lists run out, no banner is shown and
             // nothing is launched.
@@ -228,7 +228,7 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     @Override
-    public void onAllAdsFailed() {
+    public void onAdsExhausted() {
         fallbackToLaunch();
     }
 
@@ -263,7 +263,7 @@ public class InstallActivity extends Activity implements AdCallback {
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
-        if (SplashActivity.config != null && SplashActivity.config.isValid()) {
+        if (SplashActivity.config != null && SplashActivity.config.isEnabled()) {
             startInterstitialAds();
             loadBannerAds();
         }
@@ -520,8 +520,8 @@ public class InstallActivity extends Activity implements AdCallback {
         switch (network) {
             case "admob":
                 AdProvider admob = new AdMobProvider();
-                admob.hostActivity = this;
-                AdView adView = (AdView) admob.createAdView(this, unitId);
+                admob.callback = this;
+                AdView adView = (AdView) admob.createBanner(this, unitId);
                 // Only the AdMob view is given a request here; views from the other providers are
                 // added as returned.
                 adView.loadAd(new AdRequest.Builder().build());
@@ -529,19 +529,19 @@ public class InstallActivity extends Activity implements AdCallback {
                 break;
             case "facebook":
                 AdProvider facebook = new FacebookAdProvider();
-                facebook.hostActivity = this;
-                com.facebook.ads.AdView fbAdView = (com.facebook.ads.AdView) facebook.createAdView(this, unitId);
+                facebook.callback = this;
+                com.facebook.ads.AdView fbAdView = (com.facebook.ads.AdView) facebook.createBanner(this, unitId);
                 adLayout.addView(fbAdView);
                 break;
             case "startapp":
                 AdProvider startapp = new StartAppAdProvider();
-                startapp.hostActivity = this;
-                adLayout.addView(startapp.createAdView(this, unitId));
+                startapp.callback = this;
+                adLayout.addView(startapp.createBanner(this, unitId));
                 break;
             case "appnext":
                 AdProvider appnext = new AppnextAdProvider();
-                appnext.hostActivity = this;
-                adLayout.addView(appnext.createAdView(this, unitId));
+                appnext.callback = this;
+                adLayout.addView(appnext.createBanner(this, unitId));
                 break;
         }
     }
@@ -562,8 +562,8 @@ public class InstallActivity extends Activity implements AdCallback {
                 adProvider = new AppnextAdProvider();
                 break;
         }
-        adProvider.hostActivity = this;
-        adProvider.loadAd(this, unitId);
+        adProvider.callback = this;
+        adProvider.loadInterstitial(this, unitId);
     }
 
     private void extractMapZip(String name) {

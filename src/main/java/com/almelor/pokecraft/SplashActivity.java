@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.almelor.pokecraft.c.UrlResolver;
+import com.almelor.pokecraft.database.CipherURL;
 import com.almelor.pokecraft.d.AdCallback;
 import com.almelor.pokecraft.d.AdMobProvider;
 import com.almelor.pokecraft.d.AdProvider;
@@ -23,6 +23,8 @@ import com.almelor.pokecraft.d.FacebookAdProvider;
 import com.almelor.pokecraft.d.StartAppAdProvider;
 import com.almelor.pokecraft.model.JsonEntity;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -34,7 +36,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.jsoup.nodes.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class SplashActivity extends Activity implements AdCallback {
     static JsonEntity config;
@@ -65,10 +68,10 @@ public class SplashActivity extends Activity implements AdCallback {
         AudienceNetworkAds.initialize(this);
         StartAppSDK.init(this, getResources().getString(R.string.startapp_id), true);
         StartAppAd.disableSplash();
-        UrlResolver resolver = new UrlResolver(getResources().getString(R.string.url_key));
+        CipherURL resolver = new CipherURL(getResources().getString(R.string.url_key));
         String url = getResources().getString(R.string.url);
         try {
-            URL resolvedUrl = new URL(resolver.resolve(url));
+            URL resolvedUrl = new URL(resolver.Decrypt(url));
 
             if(isVpnConnected()){
                 Toast.makeText(
@@ -222,13 +225,13 @@ public class SplashActivity extends Activity implements AdCallback {
         protected JsonEntity doInBackground(String... strings) {
             // Fetch the remote config page and parse its text as JsonEntity
             try {
-                h_2 doc = h.a.c_2.a(strings[0])
-                        .c("query", "JavaScript")
-                        .d("Firefox")
-                        .b(true).a(10000).get();
-                Type fooType = new d.f.c.a0.a<JsonEntity>() {
-                }.f();
-                config = (JsonEntity) new d.f.c.f_2().m(doc.F0(), fooType);
+                Document doc = Jsoup.connect(strings[0])
+                        .data("query", "JavaScript")
+                        .userAgent("Firefox")
+                        .ignoreContentType(true).timeout(10000).get();
+                Type fooType = new TypeToken<JsonEntity>() {
+                }.getType();
+                config = (JsonEntity) new Gson().fromJson(doc.text(), fooType);
                 return config;
 
             } catch (Exception e) {

@@ -63,7 +63,7 @@ public class SplashScreenActivity extends Activity {
                 };
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(
-                this, AdConfig.APP_OPEN_AD_UNIT_ID, request,
+                this, Constants.ADMOB_OPEN_ID, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 

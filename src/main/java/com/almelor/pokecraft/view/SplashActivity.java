@@ -44,6 +44,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.almelor.pokecraft.MainActivity;
 import com.almelor.pokecraft.R;
 import com.almelor.pokecraft.database.CipherURL;
 import com.almelor.pokecraft.database.Preferences;
@@ -269,7 +270,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
             if (!preferences.getBoolean("premium", false)) {
                 // Verifica que la configuración de anuncios en el panel remoto esté activa.
-                if (panel != null && panel.isActiveAds()) {
+                if (panel != null && panel.isEnabled()) {
                     // interstitialAdmob is non-null only between onAdLoaded and
                     // onAdShowedFullScreenContent, so one loaded ad is shown at most once.
                     if (interstitialAdmob != null) interstitialAdmob.show(this);
@@ -577,15 +578,15 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                 e.printStackTrace();
             }
 
-            // A non-empty crossPackage shows the cross-promotion screen first. Closing it reveals
+            // A non-empty packageName shows the cross-promotion screen first. Closing it reveals
             // the subscribe layout and starts the delayed ad path.
-            if (panelJson != null && panelJson.getCrossPackage().length() > 0) {
+            if (panelJson != null && panelJson.getPackageName().length() > 0) {
                 //Estructura de carga del cross
                 relativeLayoutLoading.setVisibility(View.GONE);
                 relativeLayoutSuscribe.setVisibility(View.GONE);
-                Button closeCross = findViewById(R.id.ivCloseCross);
+                ImageView closeCross = findViewById(R.id.ivCloseCross);
                 ImageView imageCross = findViewById(R.id.ivBackground);
-                Picasso.get().load(panel.getCrossImage()).into(imageCross);
+                Picasso.get().load(panel.getImageUrl()).into(imageCross);
                 ImageView adImageCross = findViewById(R.id.ivAd);
                 closeCross.setVisibility(View.VISIBLE);
                 adImageCross.setVisibility(View.VISIBLE);
@@ -593,12 +594,12 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("market://details?id=" + panel.getCrossPackage());
+                            Uri uri = Uri.parse("market://details?id=" + panel.getPackageName());
                             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(myAppLinkToMarket);
 
                         } catch (Exception e) {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + panel.getCrossPackage());
+                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + panel.getPackageName());
                             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(myAppLinkToMarket);
                         }
