@@ -46,7 +46,7 @@ public class Appodeal {
         }
         interstitialLoaded = false;
         InterstitialCallbacks callbacks = interstitialCallbacks;
-        StandIn.later(() -> {
+        StandIn.show("Appodeal interstitial over " + activity.getLocalClassName(), () -> {
             if (callbacks != null) {
                 callbacks.onInterstitialShown();
                 callbacks.onInterstitialClosed();

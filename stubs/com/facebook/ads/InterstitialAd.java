@@ -35,7 +35,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        StandIn.later(() -> {
+        StandIn.show("Facebook InterstitialAd " + placementId, () -> {
             adListener.onInterstitialDisplayed(this);
             adListener.onInterstitialDismissed(this);
         });

@@ -39,7 +39,7 @@ public class MaxInterstitialAd implements MaxAd {
             return;
         }
         ready = false;
-        StandIn.later(() -> {
+        StandIn.show("MaxInterstitialAd " + adUnitId + " over " + activity.getLocalClassName(), () -> {
             listener.onAdDisplayed(this);
             listener.onAdHidden(this);
         });

@@ -46,6 +46,6 @@ public class Interstitial {
     /** Shows nothing and reports closed. */
     public void showAd() {
         loaded = false;
-        StandIn.later(() -> onAdClosed.onAdClosed());
+        StandIn.show("Appnext Interstitial " + placementId, () -> onAdClosed.onAdClosed());
     }
 }

@@ -38,7 +38,7 @@ public class StartAppAd extends Ad {
             return false;
         }
         ready = false;
-        StandIn.later(() -> {
+        StandIn.show("StartAppAd", () -> {
             listener.adDisplayed(this);
             listener.adHidden(this);
         });

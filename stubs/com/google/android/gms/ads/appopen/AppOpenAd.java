@@ -31,7 +31,7 @@ public class AppOpenAd {
 
     /** Reports shown, then dismissed. */
     public void show(Activity activity) {
-        StandIn.later(() -> {
+        StandIn.show("AppOpenAd over " + activity.getLocalClassName(), () -> {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         });

@@ -25,7 +25,7 @@ public class InterstitialAd {
 
     /** Reports shown, then dismissed. */
     public void show(Activity activity) {
-        StandIn.later(() -> {
+        StandIn.show("AdMob InterstitialAd over " + activity.getLocalClassName(), () -> {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         });
