@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 
 import standin.StandIn;
 
@@ -26,7 +27,7 @@ public class MaxInterstitialAd implements MaxAd {
         StandIn.load(adUnitId, () -> {
             ready = true;
             listener.onAdLoaded(this);
-        }, () -> listener.onAdLoadFailed(adUnitId, () -> "Missing ad unit id"));
+        }, () -> listener.onAdLoadFailed(adUnitId, new MaxError() { }));
     }
 
     public boolean isReady() {
