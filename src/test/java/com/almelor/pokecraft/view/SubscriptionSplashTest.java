@@ -71,7 +71,7 @@ public class SubscriptionSplashTest {
         }
         assertEquals(Typeface.createFromAsset(app.getAssets(), "fonts/Minecrafter.ttf"),
                 ((Button) activity.findViewById(R.id.suscribeButton)).getTypeface());
-        assertEquals("29,99€" + app.getString(R.string.price_text),
+        assertEquals("29,99€ a year, cancel at any time",
                 ((TextView) activity.findViewById(R.id.priceText)).getText().toString());
     }
 
