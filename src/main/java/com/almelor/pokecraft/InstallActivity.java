@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -12,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -206,11 +206,10 @@ public class InstallActivity extends Activity implements AdCallback {
     public void loadNextInterstitial() {
         try {
             // The index advances before loading, so the next pair is tried. Running past the end
-            // of either list ends the chain and launches Minecraft.
+            // of either list ends the chain, and the launch button then opens Minecraft directly.
             interstitialIndex++;
             loadInterstitialAd(interstitialNetworks[interstitialIndex], interstitialIds[interstitialIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
-            fallbackToLaunch();
             e.printStackTrace();
         }
     }
@@ -430,12 +429,12 @@ public class InstallActivity extends Activity implements AdCallback {
             // dialog and button can be touched.
             this.wakeLock.release();
             progressDialog.dismiss();
-            // The button moves to launch mode whether the download succeeded or not.
-            buttonState = "MCPE";
-            actionButton.setText("Go To Pokecraft");
             if (result != null) {
                 Toast.makeText(this.context, "Download error: " + result, 1).show();
             } else {
+                // The button moves to launch mode only after a successful download.
+                buttonState = "MCPE";
+                actionButton.setText("Go To Pokecraft");
                 Toast.makeText(this.context, "File downloaded, check your sdcard", 1).show();
             }
         }
@@ -477,9 +476,9 @@ public class InstallActivity extends Activity implements AdCallback {
 
     private void installMod() {
         // From API 23 on, the install waits for the permission result under code 2001 whenever
-        // canWrite is false.
+        // storage permission is not granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.System.canWrite(this)) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"}, 2001);
             } else {
@@ -492,7 +491,7 @@ public class InstallActivity extends Activity implements AdCallback {
 
     private void installMap() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.System.canWrite(this)) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
             } else {
@@ -505,7 +504,7 @@ public class InstallActivity extends Activity implements AdCallback {
 
     private void installBlockLauncher() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.System.canWrite(this)) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"}, 2000);
             } else {
@@ -547,7 +546,7 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     private void loadInterstitialAd(String network, String unitId) {
-        // An unrecognised name leaves adProvider as it was before this call.
+        // An unrecognised name is skipped like a failed load.
         switch (network) {
             case "admob":
                 adProvider = new AdMobProvider();
@@ -561,6 +560,9 @@ public class InstallActivity extends Activity implements AdCallback {
             case "appnext":
                 adProvider = new AppnextAdProvider();
                 break;
+            default:
+                loadNextInterstitial();
+                return;
         }
         adProvider.callback = this;
         adProvider.loadInterstitial(this, unitId);
@@ -572,9 +574,7 @@ public class InstallActivity extends Activity implements AdCallback {
         // Entry names are appended as given, so "w/level.dat" is written to
         // .../minecraftWorlds/w/level.dat.
         location = location + "/games/com.mojang/minecraftWorlds/";
-        try {
-            InputStream fin = assetManager.open(name);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (InputStream fin = assetManager.open(name); ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
@@ -582,28 +582,28 @@ public class InstallActivity extends Activity implements AdCallback {
                     // files inside it.
                     ensureDirectory(ze.getName(), location);
                 } else {
-                    FileOutputStream fout = new FileOutputStream(location + ze.getName());
-                    BufferedOutputStream bufout = new BufferedOutputStream(fout);
-                    byte[] buffer = new byte[1024];
-                    int read = 0;
-                    while ((read = zin.read(buffer)) != -1) {
-                        bufout.write(buffer, 0, read);
+                    try (FileOutputStream fout = new FileOutputStream(location + ze.getName());
+                         BufferedOutputStream bufout = new BufferedOutputStream(fout)) {
+                        byte[] buffer = new byte[1024];
+                        int read = 0;
+                        while ((read = zin.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, read);
+                        }
                     }
-                    bufout.close();
                     // Closes the finished entry before getNextEntry moves to the next one.
                     zin.closeEntry();
-                    fout.close();
                 }
             }
             zin.close();
             Log.d("Unzip", "Unzipping complete. path :  " + location);
-            // Runs only after every entry is written; any failure is just logged and leaves the
-            // button at INSTALL.
+            // Runs only after every entry is written; any failure is logged, toasted and leaves
+            // the button at INSTALL.
             buttonState = "MCPE";
             actionButton.setText("Go To Pokecraft");
             showRateDialog();
         } catch (Exception e) {
             Log.e("Decompress", "extractMap", e);
+            Toast.makeText(this, getResources().getString(R.string.permission_need), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -112,6 +112,9 @@ public class ItemActivity extends Activity implements AdCallback {
             case "appnext":
                 adProvider = new AppnextAdProvider();
                 break;
+            default:
+                loadNextInterstitial();
+                return;
         }
         adProvider.callback = this; // Assign callback
         adProvider.loadInterstitial(this, adUnitId);
@@ -153,7 +156,6 @@ public class ItemActivity extends Activity implements AdCallback {
             adIndex++;
             loadInterstitialAd(adNetworks[adIndex], adUnitIds[adIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
-            openInstallActivity();
             e.printStackTrace();
         }
     }

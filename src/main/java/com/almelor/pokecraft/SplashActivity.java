@@ -113,6 +113,9 @@ public class SplashActivity extends Activity implements AdCallback {
             case "appodeal":
                 adProvider = new AppodealProvider();
                 break;
+            default:
+                loadNextInterstitial();
+                return;
         }
         adProvider.callback = this; // Assign callback
         adProvider.loadInterstitial(this, adUnitId);
@@ -172,6 +175,8 @@ public class SplashActivity extends Activity implements AdCallback {
                     e.printStackTrace();
                     openMainActivity();
                 }
+            } else {
+                openMainActivity();
             }
         } else {
             openMainActivity();

@@ -28,6 +28,7 @@ public class SplashScreenActivity extends Activity {
     private ImageView splashImage;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private static boolean adShown = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +69,11 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void proceedToPrivacyPolicy() {
+        if (isDestroyed()) {
+            return;
+        }
         // Show the splash screen for 1.5 seconds
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashScreenActivity.this, PrivacyPolicyActivity.class);
@@ -80,6 +84,12 @@ public class SplashScreenActivity extends Activity {
         Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);//Load fade-in animation
         splashImage.setAnimation(fadeInAnimation);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     public boolean isAdLoaded() {
         return appOpenAd != null;

@@ -46,8 +46,8 @@ public class AdChainTest {
         SplashActivity.config = null;
     }
 
-    // Splash: a failed first pair falls to the next, shown 3 s after it loads; its close, or a
-    // chain that runs out, opens MainActivity.
+    // Splash: a failed first pair falls to the next, shown 3 s after it loads; its close, a
+    // chain that runs out, or empty lists open MainActivity.
     @Test
     public void splashWalksItsChainToMainActivity() throws Exception {
         setPanel("", "", "facebook,appodeal", ",app-key");
@@ -65,6 +65,25 @@ public class AdChainTest {
         setPanel("", "", "admob", ",spare");
         splash = startSplashChain();
         assertStarted(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+
+        setPanel("", "", "", "");
+        splash = startSplashChain();
+        assertStarted(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    // A network name that a screen does not know is skipped like a failed load.
+    @Test
+    public void unknownInterstitialNetworkIsSkipped() throws Exception {
+        setPanel("", "", "Admob", "adm-int");
+        assertStarted(MainActivity.class, shadowOf(startSplashChain()).getNextStartedActivity());
+
+        setPanel("", "", "Admob,admob", "x,adm-int");
+        startItem();
+        assertTrue(logs().contains("loaded: adm-int"));
+
+        setPanel("", "", "appodeal,startapp", "x,sa-int");
+        startInstall();
+        assertTrue(logs().contains("loaded: sa-int"));
     }
 
     // Main: a failed AdMob banner (empty id) makes way for the Appodeal one.
@@ -102,13 +121,15 @@ public class AdChainTest {
         assertEquals("MOD", next.getStringExtra("tipo"));
     }
 
-    // Item: when every pair fails, it moves on to InstallActivity without waiting for install.
+    // Item: when every pair fails, install opens InstallActivity without an ad.
     @Test
-    public void itemMovesOnWhenInterstitialsRunOut() {
+    public void itemWaitsForInstallWhenInterstitialsRunOut() {
         // The trailing id keeps String.split from dropping the empty ones.
         setPanel("", "", "facebook,startapp", ",,spare");
         ItemActivity item = startItem();
         assertEquals(2, count("load failed: "));
+        assertNull(shadowOf(item).getNextStartedActivity());
+        item.findViewById(R.id.buttonInstall).performClick();
         assertStarted(InstallActivity.class, shadowOf(item).getNextStartedActivity());
     }
 
@@ -128,9 +149,7 @@ public class AdChainTest {
         View button = install.findViewById(R.id.buttonInstall);
         button.performClick();
         assertFalse(logs().contains("shown: StartAppAd"));
-        new File(Environment.getExternalStorageDirectory(), "games/com.mojang/behavior_packs").mkdirs();
-        install.onRequestPermissionsResult(2001, new String[]{
-                "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        installPack(install);
         button.performClick();
         assertTrue(logs().contains("shown: StartAppAd"));
         assertFalse(launchedMinecraft());
@@ -138,12 +157,15 @@ public class AdChainTest {
         assertTrue(launchedMinecraft());
     }
 
-    // Install: when every pair fails, it opens Minecraft straight away.
+    // Install: when every pair fails, Minecraft waits for the launch button after an install.
     @Test
-    public void installLaunchesMinecraftWhenInterstitialsRunOut() {
+    public void installWaitsForLaunchWhenInterstitialsRunOut() {
         setPanel("", "", "admob,appnext", ",,spare");
-        startInstall();
+        InstallActivity install = startInstall();
         assertEquals(2, count("load failed: "));
+        assertFalse(launchedMinecraft());
+        installPack(install);
+        install.findViewById(R.id.buttonInstall).performClick();
         assertTrue(launchedMinecraft());
     }
 
@@ -181,6 +203,13 @@ public class AdChainTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallActivity.class)
                 .putExtra("tipo", "MOD");
         return Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
+    }
+
+    // Answers the MOD install's permission request, which copies the pack.
+    private static void installPack(InstallActivity install) {
+        new File(Environment.getExternalStorageDirectory(), "games/com.mojang/behavior_packs").mkdirs();
+        install.onRequestPermissionsResult(2001, new String[]{
+                "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
     }
 
     private static void idle() {

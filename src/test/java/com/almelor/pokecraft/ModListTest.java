@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +45,6 @@ public class ModListTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File mojang = new File(Environment.getExternalStorageDirectory(), "games/com.mojang");
-
-    @Before
-    public void setUp() {
-        // Settings.System.canWrite false, as on a device.
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-    }
 
     @After
     public void tearDown() {
