@@ -346,8 +346,9 @@ public class InstallActivity extends Activity implements AdCallback {
                             break;
                     }
                 } else {
-                    // If interstitials were never configured, the array is null and the catch
-                    // launches Minecraft directly.
+                    // If interstitials were never configured, the array is null, and once the
+                    // chain has run out the index is past its end: the catch then launches
+                    // Minecraft directly.
                     try {
                         showInterstitial(interstitialNetworks[interstitialIndex]);
                     } catch (Exception e) {
@@ -594,7 +595,6 @@ public class InstallActivity extends Activity implements AdCallback {
                     zin.closeEntry();
                 }
             }
-            zin.close();
             Log.d("Unzip", "Unzipping complete. path :  " + location);
             // Runs only after every entry is written; any failure is logged, toasted and leaves
             // the button at INSTALL.
