@@ -14,9 +14,9 @@ public class BaseApp extends MultiDexApplication {
     public static BaseApp baseApp;
     private static AppOpenManager appOpenManager;
 
-    public static void safedk_BaseApp_onCreate_440ae18341f8b80a07fcc964abaeaaa5(BaseApp app) {
+    public static void initApp(BaseApp app) {
         // Base setup runs first, before the instance is published and ads start.
-        app.super$onCreate();
+        app.superOnCreate();
 
         baseApp = app;
 
@@ -38,10 +38,10 @@ public class BaseApp extends MultiDexApplication {
     public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/almelor/pokecraft/BaseApp;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
-        safedk_BaseApp_onCreate_440ae18341f8b80a07fcc964abaeaaa5(this);
+        initApp(this);
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 
