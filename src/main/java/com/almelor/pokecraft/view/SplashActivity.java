@@ -113,7 +113,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         suscribeButton.setAnimation(shake);
 
         videoView = findViewById(R.id.videoView);
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820550"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video));
         videoView.start();
         // Restarting on completion makes the splash video loop until the activity leaves.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -142,8 +142,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                 Toast.makeText(this, "There is an internet error connection. Please restart the app.", Toast.LENGTH_LONG).show();
             else {
                 try {
-                    panelDownloader panelJson = new panelDownloader();
-                    panelJson.execute(myUrl.toString());
+                    PanelDownloader panelDownloader = new PanelDownloader();
+                    panelDownloader.execute(myUrl.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     startMainActivity();
@@ -179,7 +179,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
      */
     private void startMainActivity() {
         Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
-        if (mainIntent != null) startActivity(mainIntent);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -412,8 +412,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     (billingResult, skuDetails) -> {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (skuDetails != null && skuDetails.size() > 0) {
-                                for (SkuDetails i : skuDetails) {
-                                    if (i.getSku().equals(getString(R.string.subscription_id))) {
+                                for (SkuDetails skuDetail : skuDetails) {
+                                    if (skuDetail.getSku().equals(getString(R.string.subscription_id))) {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetails.get(0)).build();
                                         billingClient.launchBillingFlow(SplashActivity.this, flowParams);
@@ -543,7 +543,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
      * This is an inner class, so it holds a reference to the activity while the download runs.
      */
     @SuppressLint("StaticFieldLeak")
-    private class panelDownloader extends AsyncTask<String, String, JsonEntity> {
+    private class PanelDownloader extends AsyncTask<String, String, JsonEntity> {
 
         @Override
         protected JsonEntity doInBackground(String... strings) {
@@ -622,7 +622,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     System.out.println("PRECIO " + price);
                     relativeLayoutLoading.setVisibility(View.GONE);
                     relativeLayoutSuscribe.setVisibility(View.VISIBLE);
-                    if (panel != null) suscribeButton.setText(panel.getTextSuscribe());
+                    suscribeButton.setText(panel.getTextSuscribe());
                     // Premium users never see the subscribe layout. The loading view is restored
                     // and showAds runs after 4000 ms; it then skips ads because the flag is set.
                     if (getSharedPreferences("PREFERENCES", MODE_PRIVATE).getBoolean("premium", false)) {
@@ -665,12 +665,12 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         protected String doInBackground(final Integer... params) {
             // doInBackground returns at once; the wait happens on a separate thread, which then
             // posts showAds to the UI thread.
-            final int miliseconds = params[0];
+            final int milliseconds = params[0];
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(miliseconds);
+                        Thread.sleep(milliseconds);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionSplashTest {
 
-    private static final int SPLASH_VIDEO = 2131820550;
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SplashActivity start() {
@@ -61,12 +59,10 @@ public class SubscriptionSplashTest {
         SplashActivity activity = start();
         idle();
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
-        assertEquals("android.resource://" + app.getPackageName() + "/" + SPLASH_VIDEO,
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.splash_video,
                 video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        assertEquals(app.getPackageName() + ":raw/splash_video",
-                app.getResources().getResourceName(SPLASH_VIDEO));
-        try (InputStream clip = app.getResources().openRawResource(SPLASH_VIDEO)) {
+        try (InputStream clip = app.getResources().openRawResource(R.raw.splash_video)) {
             assertTrue(clip.read() >= 0);
         }
         assertEquals(Typeface.createFromAsset(app.getAssets(), "fonts/Minecrafter.ttf"),
