@@ -1,5 +1,6 @@
 package com.almelor.pokecraft;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -106,7 +109,7 @@ public class InstallActivity extends Activity implements AdCallback {
         OutputStream output = null;
         try {
             input = assetManager.open(name);
-            String newFileName = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+            String newFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
             // Target is external storage + "/games/com.mojang/" + namePath + name; for example,
             // behavior.mcpack lands in .../games/com.mojang/behavior_packs/behavior.mcpack. The
             // parent directory must already exist.
@@ -157,8 +160,7 @@ public class InstallActivity extends Activity implements AdCallback {
             if (mcpeIntent != null) {
                 startActivity(mcpeIntent);
             } else {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(), getString(R.string.mcpe_not_found), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.mcpe_not_found), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +176,7 @@ public class InstallActivity extends Activity implements AdCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                        Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW", uri);
+                        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(myAppLinkToMarket);
                     }
                 }).setNegativeButton(getResources().getString(R.string.no_rate), new DialogInterface.OnClickListener() {
@@ -238,10 +240,10 @@ public class InstallActivity extends Activity implements AdCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_install);
         adLayout = findViewById(R.id.relativeLayoutAd);
         tutorialImage = findViewById(R.id.ivTutorial);
@@ -285,11 +287,10 @@ public class InstallActivity extends Activity implements AdCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissionStrings, int[] grantResults) {
         switch (requestCode) {
             // Codes 2000, 2001 and 2909 come from installBlockLauncher, installMod and installMap.
-            // A result of 0 is PERMISSION_GRANTED, and only the first requested permission is
-            // checked. An empty result array throws, which the catch absorbs.
+            // Only the first requested permission is checked. An empty result array throws, which the catch absorbs.
             case 2000:
                 try {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("Permission", "Granted");
                         downloadWorldFiles();
                     } else {
@@ -302,7 +303,7 @@ public class InstallActivity extends Activity implements AdCallback {
                 break;
             case 2001:
                 try {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("Permission", "Granted");
                         installBehaviorPack();
                     } else {
@@ -315,7 +316,7 @@ public class InstallActivity extends Activity implements AdCallback {
                 break;
             case 2909:
                 try {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("Permission", "Granted");
                         extractMapZip("map.zip");
                     } else {
@@ -380,7 +381,7 @@ public class InstallActivity extends Activity implements AdCallback {
                 connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.connect();
                 // Any status other than 200 is reported as an error text, and nothing is written.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
                 }
                 // The value is -1 when the server sends no length. Progress is then skipped and
@@ -396,7 +397,7 @@ public class InstallActivity extends Activity implements AdCallback {
                         input.close();
                         break;
                     }
-                    total += (long) read;
+                    total += read;
                     // Progress is only known when the server sends a content length
                     if (contentLength > 0) {
                         // 2048 of 8192 bytes gives 25. total is a long, so the product cannot
@@ -431,12 +432,12 @@ public class InstallActivity extends Activity implements AdCallback {
             this.wakeLock.release();
             progressDialog.dismiss();
             if (result != null) {
-                Toast.makeText(this.context, "Download error: " + result, 1).show();
+                Toast.makeText(this.context, "Download error: " + result, Toast.LENGTH_LONG).show();
             } else {
                 // The button moves to launch mode only after a successful download.
                 buttonState = "MCPE";
                 actionButton.setText("Go To Pokecraft");
-                Toast.makeText(this.context, "File downloaded, check your sdcard", 1).show();
+                Toast.makeText(this.context, "File downloaded, check your sdcard", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -445,15 +446,15 @@ public class InstallActivity extends Activity implements AdCallback {
             super.onProgressUpdate(values);
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
-            progressDialog.setProgress(values[0].intValue());
+            progressDialog.setProgress(values[0]);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // "power" is Context.POWER_SERVICE, and level 1 is PARTIAL_WAKE_LOCK, which keeps the
-            // CPU running during the download while the screen may turn off.
-            this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, DownloadTask.class.getName());
+            // A partial wake lock keeps the CPU running during the download while the screen may
+            // turn off.
+            this.wakeLock = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, DownloadTask.class.getName());
             this.wakeLock.acquire();
             progressDialog.show();
         }
@@ -478,10 +479,10 @@ public class InstallActivity extends Activity implements AdCallback {
     private void installMod() {
         // From API 23 on, the install waits for the permission result under code 2001 whenever
         // storage permission is not granted.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 2001);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, 2001);
             } else {
                 installBehaviorPack();
             }
@@ -491,10 +492,10 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     private void installMap() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
             } else {
                 extractMapZip("map.zip");
             }
@@ -504,10 +505,10 @@ public class InstallActivity extends Activity implements AdCallback {
     }
 
     private void installBlockLauncher() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 2000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, 2000);
             } else {
                 downloadWorldFiles();
             }
@@ -530,8 +531,7 @@ public class InstallActivity extends Activity implements AdCallback {
             case "facebook":
                 AdProvider facebook = new FacebookAdProvider();
                 facebook.callback = this;
-                com.facebook.ads.AdView fbAdView = (com.facebook.ads.AdView) facebook.createBanner(this, unitId);
-                adLayout.addView(fbAdView);
+                adLayout.addView(facebook.createBanner(this, unitId));
                 break;
             case "startapp":
                 AdProvider startapp = new StartAppAdProvider();
@@ -571,7 +571,7 @@ public class InstallActivity extends Activity implements AdCallback {
 
     private void extractMapZip(String name) {
         AssetManager assetManager = getApplicationContext().getAssets();
-        String location = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+        String location = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Entry names are appended as given, so "w/level.dat" is written to
         // .../minecraftWorlds/w/level.dat.
         location = location + "/games/com.mojang/minecraftWorlds/";
