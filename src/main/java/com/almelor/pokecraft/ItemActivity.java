@@ -37,16 +37,16 @@ public class ItemActivity extends Activity implements AdCallback {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_item);
 
-        adContainer = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+        adContainer = findViewById(R.id.relativeLayoutAd);
         String descripcion = getIntent().getStringExtra("descripcion");
-        TextView tv = (TextView) findViewById(R.id.textView);
+        TextView tv = findViewById(R.id.textView);
         tv.setText(descripcion);
         int picture = getIntent().getIntExtra("picture", R.drawable.mod3);
-        ImageView iv = (ImageView) findViewById(R.id.ivShow);
+        ImageView iv = findViewById(R.id.ivShow);
         iv.setImageResource(picture);
         modType = getIntent().getStringExtra("tipo");
 
-        Button boton = (Button) findViewById(R.id.buttonInstall);
+        Button boton = findViewById(R.id.buttonInstall);
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,22 +77,19 @@ public class ItemActivity extends Activity implements AdCallback {
             case "facebook":
                 provider = new FacebookAdProvider();
                 provider.callback = this; // Assign callback
-                com.facebook.ads.AdView facebookBanner = (com.facebook.ads.AdView) provider.createBanner(this, adUnitId);
-                adContainer.addView(facebookBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
             case "startapp":
                 provider = new StartAppAdProvider();
                 provider.callback = this; // Assign callback
-                View startappBanner = provider.createBanner(this, adUnitId);
-                adContainer.addView(startappBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
             case "appnext":
                 provider = new AppnextAdProvider();
                 provider.callback = this; // Assign callback
-                View appnextBanner = provider.createBanner(this, adUnitId);
-                adContainer.addView(appnextBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
         }

@@ -48,12 +48,12 @@ public class MainActivity extends Activity implements AdCallback {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         addInstallItem();
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/main.html");
-        adContainer = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+        adContainer = findViewById(R.id.relativeLayoutAd);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         ModAdapter mAdapter = new ModAdapter(mods);
@@ -90,22 +90,19 @@ public class MainActivity extends Activity implements AdCallback {
             case "facebook":
                 provider = new FacebookAdProvider();
                 provider.callback = this; // Assign callback
-                com.facebook.ads.AdView facebookBanner = (com.facebook.ads.AdView) provider.createBanner(this, adUnitId);
-                adContainer.addView(facebookBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
             case "startapp":
                 provider = new StartAppAdProvider();
                 provider.callback = this; // Assign callback
-                View startappBanner = provider.createBanner(this, adUnitId);
-                adContainer.addView(startappBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
             case "appnext":
                 provider = new AppnextAdProvider();
                 provider.callback = this; // Assign callback
-                View appnextBanner = provider.createBanner(this, adUnitId);
-                adContainer.addView(appnextBanner);
+                adContainer.addView(provider.createBanner(this, adUnitId));
                 break;
 
         }
@@ -150,7 +147,7 @@ public class MainActivity extends Activity implements AdCallback {
     private void addInstallItem() {
         if (mods == null) {
 
-            mods = new ArrayList<Mod>();
+            mods = new ArrayList<>();
             mods.add(new Mod("INSTALL MOD POKECRAFT", R.drawable.mod3, getResources().getString(R.string.description_3), "MAPA"));
 
         }

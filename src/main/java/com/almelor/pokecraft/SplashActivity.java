@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements AdCallback {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLoading);
+        loadingLayout = findViewById(R.id.relativeLayoutLoading);
         AudienceNetworkAds.initialize(this);
         StartAppSDK.init(this, getResources().getString(R.string.startapp_id), true);
         StartAppAd.disableSplash();
@@ -140,11 +140,11 @@ public class SplashActivity extends Activity implements AdCallback {
 
         @Override
         protected String doInBackground(Integer... integers) {
-            int timerIntSec = integers[0];
+            int timerMillis = integers[0];
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Thread.sleep(timerIntSec); //Time in milisecond, so 3sec = 3000
+                        Thread.sleep(timerMillis); //Time in milisecond, so 3sec = 3000
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,9 +234,9 @@ public class SplashActivity extends Activity implements AdCallback {
                         .data("query", "JavaScript")
                         .userAgent("Firefox")
                         .ignoreContentType(true).timeout(10000).get();
-                Type fooType = new TypeToken<JsonEntity>() {
+                Type configType = new TypeToken<JsonEntity>() {
                 }.getType();
-                config = (JsonEntity) new Gson().fromJson(doc.text(), fooType);
+                config = new Gson().fromJson(doc.text(), configType);
                 return config;
 
             } catch (Exception e) {
@@ -249,22 +249,22 @@ public class SplashActivity extends Activity implements AdCallback {
             super.onPostExecute(response);
             if (response != null && response.getPackageName().length() > 0) {
                 loadingLayout.setVisibility(View.GONE);
-                ImageView closeCross = (ImageView) findViewById(R.id.ivCloseCross);
-                ImageView backgrond = (ImageView) findViewById(R.id.ivBackground);
+                ImageView closeCross = findViewById(R.id.ivCloseCross);
+                ImageView background = findViewById(R.id.ivBackground);
                 Picasso.get()
                         .load(config.getImageUrl())
-                        .into(backgrond);
-                ImageView ivCard = (ImageView) findViewById(R.id.ivAd);
+                        .into(background);
+                ImageView ivCard = findViewById(R.id.ivAd);
                 closeCross.setVisibility(View.VISIBLE);
                 ivCard.setVisibility(View.VISIBLE);
-                backgrond.setOnClickListener(new View.OnClickListener() {
+                background.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + config.getPackageName()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + config.getPackageName()));
                             startActivity(intent);
                         } catch (Exception e) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + config.getPackageName()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + config.getPackageName()));
                             startActivity(intent);
                         }
 
@@ -277,7 +277,7 @@ public class SplashActivity extends Activity implements AdCallback {
                         ivCard.setVisibility(View.GONE);
                         Picasso.get()
                                 .load(R.drawable.background)
-                                .into(backgrond);
+                                .into(background);
                         loadingLayout.setVisibility(View.VISIBLE);
                         startInterstitialChain();
                     }
