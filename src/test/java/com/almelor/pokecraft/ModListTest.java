@@ -78,7 +78,7 @@ public class ModListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test // Job 1: main.html, the mod in the list; a tap opens ItemActivity.
+    @Test // main.html, the mod in the list; a tap opens ItemActivity.
     public void mainListsModAndTapOpensItem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = main.findViewById(R.id.webView);
@@ -97,7 +97,7 @@ public class ModListTest {
         assertEquals("MAPA", next.getStringExtra("tipo"));
     }
 
-    @Test // Job 2: picture and text shown; install opens InstallActivity.
+    @Test // Picture and text shown; install opens InstallActivity.
     public void itemShowsModAndInstallOpensInstall() {
         Intent intent = new Intent(app, ItemActivity.class).putExtra("picture", R.drawable.tutorial_mapa)
                 .putExtra("descripcion", "A world").putExtra("tipo", "MOD");
@@ -110,7 +110,7 @@ public class ModListTest {
         assertEquals("MOD", next.getStringExtra("tipo"));
     }
 
-    @Test // Job 3: MAPA unzips the world; the rate dialog's yes opens the store.
+    @Test // MAPA unzips the world; the rate dialog's yes opens the store.
     public void mapInstallUnzipsWorldAndAsksToRate() {
         InstallActivity screen = install("MAPA");
         assertEquals(R.drawable.tutorial_mapa, picture(screen.findViewById(R.id.ivTutorial)));
@@ -126,7 +126,7 @@ public class ModListTest {
         assertEquals("market://details?id=com.almelor.pokecraft", market.getDataString());
     }
 
-    @Test // Job 4: MOD copies the pack into behavior_packs.
+    @Test // MOD copies the pack into behavior_packs.
     public void modInstallCopiesBehaviorPack() throws Exception {
         assertTrue(new File(mojang, "behavior_packs").mkdirs());
         InstallActivity screen = install("MOD");
@@ -136,7 +136,7 @@ public class ModListTest {
         assertEquals(app.getString(R.string.open_mcpe), shown(screen, BUTTON));
     }
 
-    @Test // Job 5: the download holds a dialog and wake lock, then toasts the error.
+    @Test // The download holds a dialog and wake lock, then toasts the error.
     public void blockLauncherDownloadToastsError() throws Exception {
         InstallActivity screen = install("BLOCKLAUNCHER");
         clickAndAnswer(screen, 2000, 0, 0);
@@ -153,7 +153,7 @@ public class ModListTest {
         assertFalse(progress.isShowing() || lock.isHeld());
     }
 
-    @Test // Job 6: rating declined, the button opens Minecraft or says it is missing.
+    @Test // Rating declined, the button opens Minecraft or says it is missing.
     public void installedButtonLaunchesMinecraftOrToasts() {
         InstallActivity screen = install("MAPA");
         clickAndAnswer(screen, 2909, 0, 0);

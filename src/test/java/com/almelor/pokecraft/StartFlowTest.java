@@ -42,7 +42,7 @@ public class StartFlowTest {
         Constants.ADMOB_OPEN_ID = openId;
     }
 
-    // Job 1: the application logs its start through SafeDK and publishes itself.
+    // The application logs its start through SafeDK and publishes itself.
     @Test
     public void appStartLogsThroughSafeDk() {
         assertSame(RuntimeEnvironment.getApplication(), BaseApp.getInstance());
@@ -50,7 +50,7 @@ public class StartFlowTest {
                 "SafeDK: appClassOnCreateBefore com.almelor.pokecraft"), logs("SafeDK"));
     }
 
-    // Job 2: the launcher fades in its image, shows the loaded ad and opens the policy 1.5 s after it.
+    // The launcher fades in its image, shows the loaded ad and opens the policy 1.5 s after it.
     @Test
     public void launcherShowsLoadedAdThenPrivacyPolicy() {
         SplashScreenActivity splash = launch();
@@ -73,7 +73,7 @@ public class StartFlowTest {
         assertFalse(logs("StandIn").contains("shown: AppOpenAd over SplashScreenActivity"));
     }
 
-    // Job 3: accepting the privacy policy opens SplashActivity.
+    // Accepting the privacy policy opens SplashActivity.
     @Test
     public void acceptOpensSplashActivity() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class StartFlowTest {
         assertTrue(policy.isFinishing());
     }
 
-    // Job 4: SplashActivity initialises StartApp and, with no panel address, opens MainActivity.
+    // SplashActivity initialises StartApp and, with no panel address, opens MainActivity.
     @Test
     public void splashWithoutPanelOpensMainActivity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class StartFlowTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 5: AppOpenManager fetches an app-open ad on start and shows one each time the app comes back.
+    // AppOpenManager fetches an app-open ad on start and shows one each time the app comes back.
     @Test
     public void returnToForegroundShowsLoadedAppOpenAd() {
         freshProcess();

@@ -53,7 +53,7 @@ public class SubscriptionSplashTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 1: splash video, Minecrafter font, fallback price when billing can't be set up.
+    // Splash video, Minecrafter font, fallback price when billing can't be set up.
     @Test
     public void playsVideoWithFontAndShowsFallbackPrice() throws Exception {
         SplashActivity activity = start();
@@ -71,7 +71,7 @@ public class SubscriptionSplashTest {
                 ((TextView) activity.findViewById(R.id.priceText)).getText().toString());
     }
 
-    // Job 2: both the AdMob and the AppLovin interstitial are loaded with their ids.
+    // Both the AdMob and the AppLovin interstitial are loaded with their ids.
     @Test
     public void loadsBothInterstitials() {
         start();
@@ -81,7 +81,7 @@ public class SubscriptionSplashTest {
         assertTrue(logs.contains("loaded: " + app.getString(R.string.applovin_interstitial)));
     }
 
-    // Job 3: the panel address can't be decoded, so the splash opens MainActivity and finishes.
+    // The panel address can't be decoded, so the splash opens MainActivity and finishes.
     @Test
     public void goesOnToMainActivityWithoutPanel() {
         SplashActivity activity = start();
@@ -91,7 +91,7 @@ public class SubscriptionSplashTest {
         assertNull(SplashActivity.panel);
     }
 
-    // Job 4: subscribing when billing can't connect opens MainActivity with the error toast.
+    // Subscribing when billing can't connect opens MainActivity with the error toast.
     @Test
     public void subscribeWithoutBillingOpensMainWithErrorToast() {
         SplashActivity activity = start();
@@ -104,7 +104,7 @@ public class SubscriptionSplashTest {
         assertEquals("Error Billing is unavailable", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 5: a purchase of subscription_id signed by no key never grants premium.
+    // A purchase of subscription_id signed by no key never grants premium.
     @Test
     public void unverifiedPurchaseLeavesPremiumFalse() throws Exception {
         SplashActivity activity = start();
