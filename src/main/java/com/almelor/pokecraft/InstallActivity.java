@@ -287,7 +287,8 @@ public class InstallActivity extends Activity implements AdCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissionStrings, int[] grantResults) {
         switch (requestCode) {
             // Codes 2000, 2001 and 2909 come from installBlockLauncher, installMod and installMap.
-            // Only the first requested permission is checked. An empty result array throws, which the catch absorbs.
+            // Only the first requested permission is checked. An empty result array throws, which
+            // the catch absorbs.
             case 2000:
                 try {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
